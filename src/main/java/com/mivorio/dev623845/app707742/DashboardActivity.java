@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
 	/**
-	 * Position of this class in getActivityClassNames(), or -1 when no entry matches.
+	 * Position of this class in getActivityClasses(), or -1 when no entry matches.
 	 */
 	int classIndex = -1;
 
@@ -36,10 +36,10 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 		if (shouldHideActionBar()) {
 			ActionBar actionBar = getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.b(false);
+				actionBar.hide();
 			}
 		} else if (classIndex == -1) {
-			String[] classNames = getActivityClassNames();
+			String[] classNames = getActivityClasses();
 			String className = getClass().getName();
 			String extendedPackageName = getPackageName() + ".";
 			classIndex = -1;
@@ -56,7 +56,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 		// shown.
 		if (shouldShowAds()) {
 			LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-			AdBanner.showAd(this, contentAdLayout);
+			AdBanner.load(this, contentAdLayout, AdConfig.Size.CONTENT);
 		}
 		AdBanner.onActivityCreated();
 	}

@@ -44,9 +44,9 @@ import java.io.OutputStream;
 
 public class Gallery115022 extends MivorioActivity implements PhotoClickListener {
 
-    private static MivorioActivity.OptionChecker optionChecker = new MivorioActivity.OptionChecker();
+    private static MivorioActivity.SettingsHelper optionChecker = new MivorioActivity.SettingsHelper();
 	
-    private static boolean wallpaperAllowed = !FeatureFlags.isWallpaperDisabled();
+    private static boolean wallpaperAllowed = !DeviceCheck.isLimitedDevice();
     private static boolean shareAllowed = true;
 
     int themeId = -1;
@@ -369,7 +369,7 @@ public class Gallery115022 extends MivorioActivity implements PhotoClickListener
         // rest of the method.
         boolean wallpaperAllowed = Gallery115022.this.wallpaperAllowed;
         if (wallpaperAllowed) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || PermissionHelper.isChooserSupported()) {
                 if (wallpaperAllowed) {
                     final String assetPath = getPhotoPath(position);
                     if (assetPath == "") {
@@ -421,8 +421,8 @@ public class Gallery115022 extends MivorioActivity implements PhotoClickListener
                             startActivity(chooser);
                         } catch (android.content.ActivityNotFoundException ex) {
                             // no activity can handle the chooser, so fall back
-                            if (WallpaperSupport.hasAlternative()) {
-                                WallpaperSupport.openAlternative(this);
+                            if (PermissionHelper.isRestricted()) {
+                                PermissionHelper.showRestrictionNotice(this);
                             } else {
                                 // otherwise set the wallpaper directly
                                 try {
@@ -534,8 +534,8 @@ public class Gallery115022 extends MivorioActivity implements PhotoClickListener
 
 
 	@Override
-	protected boolean isOptionNone() {
-		return optionChecker.isOption(this, "none");
+	protected boolean isOptionEnabled() {
+		return optionChecker.isEnabled(this, "none");
 	}
 
 	@Override
@@ -547,7 +547,7 @@ public class Gallery115022 extends MivorioActivity implements PhotoClickListener
     public final void reloadAds() {
         super.reloadAds();
         final LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, contentAdLayout);
+        AdBanner.load(this, contentAdLayout, AdConfig.Size.CONTENT);
     }
 
 	@Override
@@ -606,9 +606,9 @@ public class Gallery115022 extends MivorioActivity implements PhotoClickListener
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             // The dialog's positive and negative buttons share one listener. Only
                             // the positive button requests the permission again.
-                            builder.b(message)
-                                    .a(permissionListener)
-                                    .b(permissionListener).a().show();
+                            builder.setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, permissionListener)
+                                    .setNegativeButton(android.R.string.cancel, permissionListener).create().show();
 
                         } else {
 
@@ -729,7 +729,7 @@ public class Gallery115022 extends MivorioActivity implements PhotoClickListener
         }
 
         final LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, contentAdLayout);
+        AdBanner.load(this, contentAdLayout, AdConfig.Size.CONTENT);
 
     }
 

@@ -31,7 +31,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -52,7 +54,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery115022_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery115022_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     /**
      * Shared by every instance of this activity; it is only consulted by isOptionEnabled, with the
      * key "none".
@@ -424,7 +426,7 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
      */
     private void ensureStoragePermission() {
         permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 String string2 = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -438,7 +440,8 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
                         ActivityCompat.requestPermissions(Gallery115022_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
                     }
                 };
-                new android.support.v7.app.c.a(this).b(string2).a(listener).b(listener).a().show();
+                new AlertDialog.Builder(this).setMessage(string2).setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
             // Uses the same code 2 as the dialog path, so both land in case 2 of
@@ -450,7 +453,7 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
     }
 
     /**
@@ -458,7 +461,7 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
      * without the check flag.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragmentCaptions(position, captionsVisible, false);
         updateFragmentCaptions(position + 1, captionsVisible, false);
     }
@@ -473,7 +476,7 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
      * position.
      */
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         viewPager.pendingSelection = null;
         updateFragmentCaptions(position, captionsVisible, false);
     }
