@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -57,8 +58,8 @@ public class FileAssetProvider extends ContentProvider {
 	public AssetFileDescriptor openAssetFile(final Uri uri, final String mode)
 			throws FileNotFoundException {
 		// Drops the leading slash so the path becomes an asset name, as "/img/a.jpg" to
-		// "img/a.jpg". An empty path throws out of substring before the null check.
-		final String fileName = uri.getPath().substring(1);
+		// "img/a.jpg". An empty path gives null, which the check below answers.
+		final String fileName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
 		if (fileName == null) {
 			throw new FileNotFoundException(getOpenFailureMessage(uri));
@@ -83,7 +84,7 @@ public class FileAssetProvider extends ContentProvider {
 	@Override
 	public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts)
 			throws FileNotFoundException {
-		final String fileName = uri.getPath().substring(1);
+		final String fileName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 
 		if (fileName == null) {
 			throw new FileNotFoundException(getOpenFailureMessage(uri));
@@ -99,7 +100,7 @@ public class FileAssetProvider extends ContentProvider {
 	@Override
 	public Cursor query(final Uri uri, final String[] projection, final String selection,
 			final String[] selectionArgs, final String sortOrder) {
-		final String fileName = uri.getPath().substring(1);
+		final String fileName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
 		// Stays 0 when the asset cannot be opened, and then the SIZE column is left out.
 		long length = 0;
 

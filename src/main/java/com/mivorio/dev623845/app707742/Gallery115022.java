@@ -207,8 +207,8 @@ public class Gallery115022 extends MivorioActivity implements PhotoClickListener
     private Uri exportPhoto(final int position, final boolean addIndex) {
         final String assetPath = getPhotoPath(position);
 
-        // This is a reference comparison. It only matches the literal that getPhotoPath returns
-        // when the array entry is the interned empty string.
+        // getPhotoPath returns this very literal when the array entry is empty, so the reference
+        // comparison matches it.
         if (assetPath == "") {
             return null;
         }
@@ -351,9 +351,9 @@ public class Gallery115022 extends MivorioActivity implements PhotoClickListener
         String assetPath = "";
         String photoBasePath = "Gallery115022/gallery_707742_623845_115022/";
         final String[] photoFiles = getResources().getStringArray(R.array.Gallery115022_photo_files);
-        // Reference comparison with the empty literal, as in exportPhoto. The callers compare the
-        // result with "" the same way.
-        if (photoFiles[position] != "") {
+        // An empty entry means no photo here; the callers compare the result with the returned
+        // literal.
+        if (!"".equals(photoFiles[position])) {
             assetPath = photoBasePath + photoFiles[position];
         }
 

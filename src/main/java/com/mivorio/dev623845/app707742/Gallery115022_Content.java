@@ -301,7 +301,7 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(int position) {
         Resources resources = getResources();
         String[] photoFilenames = resources.getStringArray(R.array.Gallery115022_photo_files);
-        if (position < 0 || position >= photoFilenames.length || photoFilenames[position] == "") {
+        if (position < 0 || position >= photoFilenames.length || "".equals(photoFilenames[position])) {
             return "";
         } else {
             return "Gallery115022/gallery_707742_623845_115022/" + photoFilenames[position];
