@@ -27,7 +27,6 @@ public final class DeviceCheck {
 		String appName = activity.getString(R.string.app_name);
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		intent.putExtra(Intent.EXTRA_SUBJECT, appName);
 		intent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_text, appName,
 				"https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
 		return intent;

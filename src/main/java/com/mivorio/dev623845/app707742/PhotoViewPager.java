@@ -20,12 +20,6 @@ public class PhotoViewPager extends ViewPager {
 	}
 
 	@Override
-	public void setCurrentItem(int item) {
-		pendingSelection = item;
-		super.setCurrentItem(item);
-	}
-
-	@Override
 	public void setCurrentItem(int item, boolean smoothScroll) {
 		pendingSelection = item;
 		super.setCurrentItem(item, smoothScroll);
