@@ -31,6 +31,16 @@ public class FileAssetProvider extends ContentProvider {
 		return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
 	}
 
+	/**
+	 * Drops the leading slash so the path becomes an asset name, as "/img/a.jpg" to "img/a.jpg".
+	 *
+	 * @return the asset name, or null for an empty path, which the callers answer.
+	 */
+	private static String getAssetName(final Uri uri) {
+		final String path = uri.getPath();
+		return TextUtils.isEmpty(path) ? null : path.substring(1);
+	}
+
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		return 0;
@@ -57,9 +67,7 @@ public class FileAssetProvider extends ContentProvider {
 	@Override
 	public AssetFileDescriptor openAssetFile(final Uri uri, final String mode)
 			throws FileNotFoundException {
-		// Drops the leading slash so the path becomes an asset name, as "/img/a.jpg" to
-		// "img/a.jpg". An empty path gives null, which the check below answers.
-		final String fileName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+		final String fileName = getAssetName(uri);
 
 		if (fileName == null) {
 			throw new FileNotFoundException(getOpenFailureMessage(uri));
@@ -84,7 +92,7 @@ public class FileAssetProvider extends ContentProvider {
 	@Override
 	public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts)
 			throws FileNotFoundException {
-		final String fileName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+		final String fileName = getAssetName(uri);
 
 		if (fileName == null) {
 			throw new FileNotFoundException(getOpenFailureMessage(uri));
@@ -100,7 +108,7 @@ public class FileAssetProvider extends ContentProvider {
 	@Override
 	public Cursor query(final Uri uri, final String[] projection, final String selection,
 			final String[] selectionArgs, final String sortOrder) {
-		final String fileName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
+		final String fileName = getAssetName(uri);
 		// Stays 0 when the asset cannot be opened, and then the SIZE column is left out.
 		long length = 0;
 
