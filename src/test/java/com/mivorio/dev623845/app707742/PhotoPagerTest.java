@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
+
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.Test;
@@ -97,6 +99,16 @@ public class PhotoPagerTest {
 		assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString()
 				.startsWith("content://com.mivorio.dev623845.app707742.provider/"));
 		assertArrayEquals(UiSteps.photo(activity, "blue.jpg"), UiSteps.streamed(activity, send));
+	}
+
+	@Test
+	public void shareDoesNothingWhenThePhotoCannotBeCopied() throws Exception {
+		Gallery115022_Content activity = openAt(0).get();
+		// the app's files folder is a plain file, so the copy cannot be written
+		File files = activity.getFilesDir();
+		assertTrue(files.delete() && files.createNewFile());
+		assertTrue(shadowOf(activity).clickMenuItem(R.id.share));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
