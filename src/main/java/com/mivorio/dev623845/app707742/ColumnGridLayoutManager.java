@@ -59,18 +59,18 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			final Context context = recyclerView.getContext();
 
 			if (DisplayUtils.isLargeScreen(context)) {
-				// Example: screen 1200, rv 800, initial 3 gives ideal 400; widths 266, 200, 160
-				// drift further from 400, so 3 is kept.
+				// Example: screen 1200, rv 800, initial 3 gives ideal 400; widths 800, 400, 266
+				// come closest at 400, so 2 is picked.
 				final int  rvWidth   = recyclerView.getWidth(),
 						screenWidth  = DisplayUtils.getScreenWidth(context),
 						idealWidth   = screenWidth / initialSpanCount;
 				int spanCount = initialSpanCount;
-				int offset    = 0;
+				int offset    = 1 - initialSpanCount;
 
 				int  lastChange = Integer.MAX_VALUE, curChange,
 						curWidth;
 
-				// Tries at most nine counts, from initialSpanCount up to initialSpanCount + 8.
+				// Tries the counts from 1 up to initialSpanCount + 8 at most.
 				while (offset < 9) {
 					curWidth  = rvWidth / (initialSpanCount + offset);
 					curChange = Math.abs(curWidth - idealWidth);
