@@ -405,6 +405,9 @@ public class Gallery115022 extends MivorioActivity implements PhotoClickListener
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (mediaUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -438,7 +441,11 @@ public class Gallery115022 extends MivorioActivity implements PhotoClickListener
                                             .open(assetPath);
                                     final WallpaperManager wpm = WallpaperManager
                                             .getInstance(this);
-                                    wpm.setStream(inputStream);
+                                    try {
+                                        wpm.setStream(inputStream);
+                                    } finally {
+                                        inputStream.close();
+                                    }
                                     String appTitle = getString(R.string.Gallery115022_activity_title);
                                 } catch (IOException io) {
                                     wallpaperPending = false;
@@ -463,7 +470,11 @@ public class Gallery115022 extends MivorioActivity implements PhotoClickListener
                             .open(assetPath);
                     final WallpaperManager wpm = WallpaperManager
                             .getInstance(this);
-                    wpm.setStream(inputStream);
+                    try {
+                        wpm.setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     String appTitle = getString(R.string.Gallery115022_activity_title);
                 } catch (IOException io) {
                     wallpaperPending = false;

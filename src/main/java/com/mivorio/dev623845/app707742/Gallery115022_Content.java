@@ -252,10 +252,9 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
             byte[] buffer;
             int read;
             int capacity = 1024;
-            try {
-                InputStream is = getAssets().open(photoPath);
+            try (InputStream is = getAssets().open(photoPath);
+                 FileOutputStream fos = new FileOutputStream(myFile)) {
                 buffer = new byte[capacity];
-                FileOutputStream fos = new FileOutputStream(myFile);
                 while (true) {
                     // Unlike copyAssetToFile, a read of 0 also ends the copy here.
                     read = is.read(buffer, 0, capacity);
@@ -349,6 +348,9 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
                         // EXTERNAL_CONTENT_URI + "/42".
                         dataUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (dataUri != null) {
                         // ATTACH_DATA with the content Uri lets the user choose which app applies
                         // the image; read and write grants go with it.
@@ -380,7 +382,11 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
                                         wallpaperPending = true;
                                         InputStream assetIs = getResources().getAssets().open(photoPath);
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                                        manager.setStream(assetIs);
+                                        try {
+                                            manager.setStream(assetIs);
+                                        } finally {
+                                            assetIs.close();
+                                        }
                                         getString(R.string.Gallery115022_activity_title);
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
@@ -403,7 +409,11 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     InputStream assetIs = getResources().getAssets().open(photoPath);
                     WallpaperManager manager = WallpaperManager.getInstance(this);
-                    manager.setStream(assetIs);
+                    try {
+                        manager.setStream(assetIs);
+                    } finally {
+                        assetIs.close();
+                    }
                     getString(R.string.Gallery115022_activity_title);
                 } catch (IOException e2) {
                     wallpaperPending = false;
