@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -133,6 +135,18 @@ public class PhotoIndexTest {
 		activity.onRequestPermissionsResult(2, permissions, new int[] { PackageManager.PERMISSION_GRANTED });
 		assertEquals(Intent.ACTION_ATTACH_DATA, UiSteps.chosen(shadowOf(activity).getNextStartedActivity()).getAction());
 		assertTrue(exported("wallpaper.jpg").exists());
+	}
+
+	@Test
+	public void rationaleDialogRequestsTheStoragePermission() {
+		shadowOf(application.getPackageManager())
+				.setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+		Gallery115022 activity = openIndex(false);
+		UiSteps.chooseFromContextMenu(grid(activity).getChildAt(1), "Set as wallpaper");
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
 	}
 
 	@Test
