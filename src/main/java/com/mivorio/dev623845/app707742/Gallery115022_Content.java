@@ -263,8 +263,6 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
                     }
                     fos.write(buffer, 0, read);
                 }
-                fos.close();
-                is.close();
                 // The authority is the package name plus ".provider"; the read-grant flag lets the
                 // receiving app open this content Uri.
                 Uri safeUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", myFile);
