@@ -369,7 +369,7 @@ public class Gallery115022 extends MivorioActivity implements PhotoClickListener
         // rest of the method.
         boolean wallpaperAllowed = Gallery115022.this.wallpaperAllowed;
         if (wallpaperAllowed) {
-            if (Build.VERSION.SDK_INT >= 9 || PermissionHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || PermissionHelper.isChooserSupported()) {
                 if (wallpaperAllowed) {
                     final String assetPath = getPhotoPath(position);
                     if (assetPath == "") {

@@ -11,6 +11,7 @@
  */
 package com.mivorio.dev623845.app707742;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -19,6 +20,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -126,7 +128,7 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
         File dir;
         // From API level 8 the public Pictures directory comes from the platform; older levels
         // build the same path by hand under the external storage root.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Scary Wallpapers");
         } else {
             dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Scary Wallpapers");
@@ -318,7 +320,7 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
         // The chooser route runs on API level 9 and up, or when
         // PermissionHelper.isChooserSupported() is true; otherwise the else branch sets the
         // wallpaper directly from the asset stream.
-        if (Build.VERSION.SDK_INT >= 9 || PermissionHelper.isChooserSupported()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || PermissionHelper.isChooserSupported()) {
             if (wallpaperAllowed) {
                 String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
@@ -330,14 +332,14 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
                     String[] imageStoreColumns = new String[]{MediaStore.Images.Media._ID};
                     // Looks up an existing media-store row whose _data column equals the exported
                     // file's absolute path.
-                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageStoreColumns, "_data=? ", new String[]{filePath}, null);
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageStoreColumns, MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
                     Uri dataUri = null;
                     // When no row is found, one is inserted for the file, provided the export
                     // actually produced it.
                     if (cursor == null || !cursor.moveToFirst()) {
                         if (exportFile.exists()) {
                             ContentValues values = new ContentValues();
-                            values.put("_data", filePath);
+                            values.put(MediaStore.Images.Media.DATA, filePath);
                             dataUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     } else {
@@ -352,7 +354,7 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
                     if (dataUri != null) {
                         // ATTACH_DATA with the content Uri lets the user choose which app applies
                         // the image; read and write grants go with it.
-                        Intent wallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                         wallpaperIntent.setDataAndType(dataUri, "image/*");
                         wallpaperIntent.putExtra("mimeType", "image/*");
                         wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -428,24 +430,24 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
     private int permissionRequestCode;
 
     /**
-     * A value of 0 from the check means the permission is granted, so the wallpaper is set right
-     * away. Otherwise either a rationale dialog or a direct request is shown, and the flow
-     * continues in onRequestPermissionsResult.
+     * When the permission is already granted, the wallpaper is set right away. Otherwise either a
+     * rationale dialog or a direct request is shown, and the flow continues in
+     * onRequestPermissionsResult.
      */
     private void ensureStoragePermission() {
         permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String string2 = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        // -1 is the positive button; any other button closes the dialog without
+                        // Any button other than the positive one closes the dialog without
                         // requesting, and nothing further happens.
-                        if (which != -1) {
+                        if (which != DialogInterface.BUTTON_POSITIVE) {
                             return;
                         }
-                        ActivityCompat.requestPermissions(Gallery115022_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+                        ActivityCompat.requestPermissions(Gallery115022_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                     }
                 };
                 new AlertDialog.Builder(this).setMessage(string2).setPositiveButton(android.R.string.ok, listener)
@@ -454,7 +456,7 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
             }
             // Uses the same code 2 as the dialog path, so both land in case 2 of
             // onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             return;
         }
         setAsWallpaper(viewPager.getCurrentItem());
@@ -638,13 +640,13 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
         }
 
         // The share item is added in code rather than inflated, and is always shown as an action
-        // (2) with the share icon.
+        // with the share icon.
         if (shareAllowed) {
             item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
-                item.setShowAsAction(2);
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (item != null) {
-                    item.setShowAsAction(2);
+                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     item.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -704,8 +706,8 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                // 0 in grantResults means granted; a denial or an empty result does nothing.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // A denial or an empty result does nothing.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsWallpaper(viewPager.getCurrentItem());
                     return;
                 }
