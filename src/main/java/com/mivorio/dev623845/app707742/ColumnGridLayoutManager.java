@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -19,7 +18,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	 * Held weakly so the manager does not keep a detached RecyclerView alive; it is null until
 	 * attached and reset to null on detach.
 	 */
-	protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference(null);
+	protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<>(null);
 	/**
 	 * Mirrors the last value passed to setSpanCount, so it is the starting point for the next
 	 * recalculation.
@@ -88,8 +87,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 				}
 
 				return spanCount;
-			} else {
-				recyclerView.getWidth();
 			}
 		}
 
@@ -135,21 +132,15 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
 		@Override
 		public final void onGlobalLayout() {
-			final int version = Build.VERSION.SDK_INT;
-			final View recyclerView = this.recyclerView;
-
 			// Before Jelly Bean only removeGlobalOnLayoutListener exists.
-			if (version < Build.VERSION_CODES.JELLY_BEAN) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				recyclerView.getViewTreeObserver().
 						removeGlobalOnLayoutListener(this);
 			} else {
-				final ViewTreeObserver observer;
-
-				observer = recyclerView.getViewTreeObserver();
-				observer.removeOnGlobalLayoutListener(this);
+				recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
 
-			((GridLayoutManager) this.recyclerView.getLayoutManager()).
+			((GridLayoutManager) recyclerView.getLayoutManager()).
 						setSpanCount(calculateSpanCount(spanCount));
 		}
 	}

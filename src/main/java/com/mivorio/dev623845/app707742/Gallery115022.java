@@ -196,7 +196,7 @@ public class Gallery115022 extends MivorioActivity implements PhotoClickListener
                 }
             }
         }
-    };
+    }
 
 
     /**
@@ -365,9 +365,6 @@ public class Gallery115022 extends MivorioActivity implements PhotoClickListener
      * WallpaperManager.setStream when no chooser activity exists, or on the older branch.
      */
     private void setAsWallpaper(final int position) {
-        // Reads the static flag through the class. This local variable shadows the field for the
-        // rest of the method.
-        boolean wallpaperAllowed = Gallery115022.this.wallpaperAllowed;
         if (wallpaperAllowed) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || PermissionHelper.isChooserSupported()) {
                 if (wallpaperAllowed) {
@@ -418,8 +415,6 @@ public class Gallery115022 extends MivorioActivity implements PhotoClickListener
                         Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        String activityTitle = getString(R.string.Gallery115022_activity_title);
-
                         try {
                             startActivity(chooser);
                         } catch (android.content.ActivityNotFoundException ex) {
@@ -446,7 +441,6 @@ public class Gallery115022 extends MivorioActivity implements PhotoClickListener
                                     } finally {
                                         inputStream.close();
                                     }
-                                    String appTitle = getString(R.string.Gallery115022_activity_title);
                                 } catch (IOException io) {
                                     wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -475,7 +469,6 @@ public class Gallery115022 extends MivorioActivity implements PhotoClickListener
                     } finally {
                         inputStream.close();
                     }
-                    String appTitle = getString(R.string.Gallery115022_activity_title);
                 } catch (IOException io) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -515,7 +508,7 @@ public class Gallery115022 extends MivorioActivity implements PhotoClickListener
         public void onReceive(final Context context, final Intent intent) {
             // Only a change started here produces the toast. The flag is then cleared so that
             // further system wallpaper changes stay silent.
-            if (wallpaperPending == true) {
+            if (wallpaperPending) {
                 Toast.makeText(context, R.string.wallpaper_set_successfully,
                         Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
@@ -697,13 +690,11 @@ public class Gallery115022 extends MivorioActivity implements PhotoClickListener
 
             // Cell side is a third of the shorter screen edge, so at least three columns fit
             // across in either orientation. Example: 1080x1920 gives min(360, 640) = 360.
-            final int col2Width = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-
-            columnWidth = col2Width;
+            columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 
             // Rounds the column count up so the row is filled: 1920 / 640 = 3 exactly, while 1000
             // / 333 is 3.003 and becomes 4 columns.
-            spanCount = (int) (display.getWidth() / columnWidth);
+            spanCount = display.getWidth() / columnWidth;
             if (spanCount < (double) display.getWidth() / columnWidth) {
                 spanCount++;
             }

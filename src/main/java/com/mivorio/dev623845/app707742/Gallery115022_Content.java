@@ -360,7 +360,6 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
                         wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent intent = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getString(R.string.Gallery115022_activity_title);
                         try {
                             startActivity(intent);
                             return;
@@ -387,7 +386,6 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
                                         } finally {
                                             assetIs.close();
                                         }
-                                        getString(R.string.Gallery115022_activity_title);
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -414,7 +412,6 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
                     } finally {
                         assetIs.close();
                     }
-                    getString(R.string.Gallery115022_activity_title);
                 } catch (IOException e2) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -645,10 +642,7 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
             item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -671,8 +665,7 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
                 int currentItem = viewPager.getCurrentItem();
                 updateFragmentCaptions(currentItem, captionsVisible, true);
                 for (int i = 0; i < pagerAdapter.getCount(); i++) {
-                    PhotoPagerAdapter photoPagerAdapter = pagerAdapter;
-                    WeakReference<Fragment> weakRef = photoPagerAdapter.fragmentRefs.get(i);
+                    WeakReference<Fragment> weakRef = pagerAdapter.fragmentRefs.get(i);
                     PhotoViewerFragment fragment = (PhotoViewerFragment) (weakRef != null ? weakRef.get() : null);
                     // Skips the current page, already updated above, and references whose fragment
                     // has been cleared or collected.
@@ -754,9 +747,6 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
 
 
     private final class WallpaperChangeReceiver extends BroadcastReceiver {
-        private WallpaperChangeReceiver() {
-        }
-
         @Override
         public final void onReceive(Context context, Intent intent) {
             // Only reacts while a direct set is pending, so wallpaper changes at other times
@@ -811,12 +801,9 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
                     String photoPath = "Gallery115022/gallery_707742_623845_115022/" + fileNames[position];
                     String photoTitle = photoTitles[position];
                     String photoCaption = photoCaptions[position];
-                    SettingsStore settings = Gallery115022_Content.this.settings;
-                    boolean captionsVisible = Gallery115022_Content.this.captionsVisible;
                     // The fragment receives the activity's caption state as it is at creation
                     // time; later changes reach it only through setCaptionVisible.
-                    PhotoViewerFragment photoViewerFragment = PhotoViewerFragment.newInstance(photoPath, photoTitle, photoCaption, captionsVisible, settings);
-                    return photoViewerFragment;
+                    return PhotoViewerFragment.newInstance(photoPath, photoTitle, photoCaption, captionsVisible, settings);
                 }
             }
             // Returned only when resources or one of the arrays is unavailable.
