@@ -44,7 +44,7 @@ import java.io.OutputStream;
 
 public class Gallery115022 extends MivorioActivity implements PhotoClickListener {
 
-    private static MivorioActivity.SettingsHelper optionChecker = new MivorioActivity.SettingsHelper();
+    private static MivorioActivity.SettingsHelper settingsHelper = new MivorioActivity.SettingsHelper();
 	
     private static boolean wallpaperAllowed = !DeviceCheck.isLimitedDevice();
     private static boolean shareAllowed = true;
@@ -184,15 +184,15 @@ public class Gallery115022 extends MivorioActivity implements PhotoClickListener
 
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperAllowed) {
-                    int wallpaperMenuId = 1;
+                    int wallpaperGroupId = 1;
                     // Group 1 marks the wallpaper action and group 3 the share action. The item id
                     // carries the adapter position, and onContextItemSelected reads it back, so
                     // these ids must match its switch cases.
-                    menu.add(wallpaperMenuId, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(wallpaperGroupId, position, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareAllowed) {
-                    int shareMenuId = 3;
-                    menu.add(shareMenuId, position, 0, R.string.photo_context_menu_share);
+                    int shareGroupId = 3;
+                    menu.add(shareGroupId, position, 0, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -204,7 +204,7 @@ public class Gallery115022 extends MivorioActivity implements PhotoClickListener
      * scanner to index it. It returns the target file URI even when the copy fails. It returns
      * null when the position has no asset path.
      */
-    private Uri exportPhoto(final int position, final boolean addIndex) {
+    private Uri exportPhoto(final int position, final boolean asWallpaper) {
         final String assetPath = getPhotoPath(position);
 
         // getPhotoPath returns this very literal when the array entry is empty, so the reference
@@ -230,7 +230,7 @@ public class Gallery115022 extends MivorioActivity implements PhotoClickListener
         String postfix = ".jpg";
         // Wallpaper exports are named wallpaper, wallpaper1, wallpaper2 and so on. Other exports
         // keep the asset's own file name as the prefix, placed before the extension.
-        if (addIndex) {
+        if (asWallpaper) {
             if (filename != null && !"".equals(filename)) {
                 prefix = "wallpaper";
                 postfix = rawExtension;
@@ -539,7 +539,7 @@ public class Gallery115022 extends MivorioActivity implements PhotoClickListener
 
 	@Override
 	protected boolean isOptionEnabled() {
-		return optionChecker.isEnabled(this, "none");
+		return settingsHelper.isEnabled(this, "none");
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
     private boolean captionsVisible = this.captionsAllowed;
     private SettingsStore settings = null;
 
-    private Uri exportPhoto(int position, boolean caller) {
+    private Uri exportPhoto(int position, boolean asWallpaper) {
 
         String photoPath = getPhotoPath(position);  //fetch the internal file path
         if (photoPath == "") {
@@ -110,9 +110,10 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
         // The extension keeps its dot, e.g. "cat.png" gives ".png".
         String extension = filename.substring(filename.lastIndexOf("."));
         String destPathString = null;
-        // Example: "cat.png" with caller true becomes base "wallpaper" plus ".png". uniqueFileUri
-        // then turns that into wallpaper.png, or wallpaper1.png if that file already exists.
-        if (caller) {   // wallpaper exports always use the base name "wallpaper"
+        // Example: "cat.png" with asWallpaper true becomes base "wallpaper" plus ".png".
+        // uniqueFileUri then turns that into wallpaper.png, or wallpaper1.png if that file already
+        // exists.
+        if (asWallpaper) {   // wallpaper exports always use the base name "wallpaper"
             if (filename == null || "".equals(filename)) {
                 filename = "wallpaper";
                 extension = ".jpg";
@@ -189,11 +190,11 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
      * refreshes its weak reference. Out-of-range positions are ignored, which covers position + 1
      * on the last page.
      */
-    private void updateFragmentCaptions(int position, boolean visibility, boolean check) {
+    private void updateFragmentCaptions(int position, boolean visibility, boolean animate) {
         if (position >= 0 && position < pagerAdapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position);
             if (fragment != null) {
-                fragment.setCaptionVisible(visibility, check);
+                fragment.setCaptionVisible(visibility, animate);
             }
         }
     }
@@ -435,7 +436,7 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
         permissionRequestCode = 2;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                String string2 = getString(R.string.file_save_permission_request);
+                String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
@@ -447,7 +448,7 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
                         ActivityCompat.requestPermissions(Gallery115022_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                     }
                 };
-                new AlertDialog.Builder(this).setMessage(string2).setPositiveButton(android.R.string.ok, listener)
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener)
                         .setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
@@ -465,7 +466,7 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
 
     /**
      * Applies the current caption setting to the page at position and to the following one,
-     * without the check flag.
+     * without the animate flag.
      */
     @Override
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -658,7 +659,7 @@ public class Gallery115022_Content extends MivorioActivity implements ViewPager.
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.captions:
-                // The current page gets the check flag set to true. Other live pages are reached
+                // The current page gets the animate flag set to true. Other live pages are reached
                 // through the adapter's weak references with the flag false. Pages not created yet
                 // pick up the new value in getItem.
                 captionsVisible = !captionsVisible;

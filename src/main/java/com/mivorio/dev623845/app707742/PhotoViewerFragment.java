@@ -60,15 +60,15 @@ public class PhotoViewerFragment extends Fragment {
 	/**
 	 * Shows or hides the caption panel, now and for a view made later.
 	 *
-	 * @param check true for the page in view, where the change fades.
+	 * @param animate true for the page in view, where the change fades.
 	 */
-	public void setCaptionVisible(boolean visible, boolean check) {
+	public void setCaptionVisible(boolean visible, boolean animate) {
 		getArguments().putBoolean(CAPTIONS_VISIBLE, visible);
 		int visibility = visible ? View.VISIBLE : View.GONE;
 		if (captionPanel == null || captionPanel.getVisibility() == visibility) {
 			return;
 		}
-		if (check) {
+		if (animate) {
 			Animation fade = new AlphaAnimation(visible ? 0f : 1f, visible ? 1f : 0f);
 			fade.setDuration(getResources().getInteger(android.R.integer.config_shortAnimTime));
 			captionPanel.startAnimation(fade);
